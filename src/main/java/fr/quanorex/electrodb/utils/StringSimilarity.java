@@ -1,0 +1,77 @@
+package fr.quanorex.electrodb.utils;
+
+/**
+ * Implementation of Jaro and Jaro Winkler distance algorithms
+ *
+ */
+
+public class StringSimilarity {
+
+    /**
+     * @return double using JaroWinkler algorithm (from 0. different, to 1. )
+     */
+
+    public static double similarity(String s, String a) {
+        if(s == null || a == null || s.isEmpty() || a.isEmpty())
+            return 0.0d;
+        if(s.equals(a))
+            return 1.0d;
+
+        double jaroComputed;
+        double winklerFactor;
+
+        int matches = 0;
+        int lookingValNbMax; // radius of the search window
+
+        // Window radius is half the longer length minus one, e.g. lengths 6 and 8 give 3; clamped
+        // to at least 0.
+        lookingValNbMax = (int) Math.floor(((double) Math.max(s.length(), a.length())) / 2.0d) - 1;
+        if (lookingValNbMax < 0)
+            lookingValNbMax = 0;
+
+        String other;
+        String commonString;
+        int i = 0;
+        int j;
+        int transpositions = 0;
+        if (s.length() < a.length()) {
+            commonString = s;
+            other = a;
+        } else {
+            commonString = a;
+            other = s;
+        }
+
+        winklerFactor = 0.0d;
+        // Only equal characters at the same index count as matches; a mismatch found elsewhere
+        // inside the window counts as a transposition.
+        while (i < commonString.length()) {
+            if (commonString.charAt(i) != other.charAt(i)) {
+                for (j = Math.max(i - lookingValNbMax, 0); j < Math.min(i + lookingValNbMax, other.length()); j++) {
+                    if (i != j && commonString.charAt(i) == other.charAt(j)) {
+                        transpositions++;
+                        break;
+                    }
+                }
+            } else {
+                // Matches among the first four positions feed the Winkler bonus, at most 4.
+                if (i < 4)
+                    winklerFactor++;
+                matches++;
+            }
+            i++;
+        }
+
+        if (matches == 0)
+            return 0.0d;
+
+        // Transpositions are halved and truncated, e.g. 3 gives 1.
+        jaroComputed = ((double) matches / other.length() + (double) matches / commonString.length() + ((double) (matches - (int) (transpositions / 2.0d)) / matches)) * 0.3334d;
+
+        // Scores below 0.7 get no prefix bonus.
+        if (jaroComputed < 0.7d)
+            return jaroComputed;
+
+        return jaroComputed + winklerFactor * 0.1d * (1.0d - jaroComputed);
+    }
+}
