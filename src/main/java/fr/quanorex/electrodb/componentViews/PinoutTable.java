@@ -40,12 +40,12 @@ public class PinoutTable extends TableLayout {
     /** Adds one row per pin to the table, holding the pin and its function. */
     public void populate(){
         // Use the SMD pinout when the component has one, otherwise the regular pinout
-        Map<String, String> pinout = component.hasSmdPinout() ?
+        Map<Integer, String> pinout = component.hasSmdPinout() ?
                 component.getSmdPinout() :
                 component.getPinout();
         // setComponent must be called first. Rows are appended without clearing, so each call adds
         // another full set. Row order follows the map's iteration order.
-        for (Map.Entry<String, String> entry : pinout.entrySet()) {
+        for (Map.Entry<Integer, String> entry : pinout.entrySet()) {
             TableRow row = new TableRow(getContext());
             row.setGravity(Gravity.CENTER);
 

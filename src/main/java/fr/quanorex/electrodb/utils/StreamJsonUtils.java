@@ -30,17 +30,17 @@ public class StreamJsonUtils {
     /**
      * @return a Sorted Map of an array of JSONObject which is a single Key:Value pair
      */
-    public static TreeMap<String, String> jsonArrayToTreeMap(JSONArray array) throws JSONException{
+    public static TreeMap<Integer, String> jsonArrayToTreeMap(JSONArray array) throws JSONException{
         if(array == null)
             return null;
 
-        TreeMap<String, String> treeMap = new TreeMap<>();
+        TreeMap<Integer, String> treeMap = new TreeMap<>();
 
         String key;
         for (int i = 0; i < array.length(); i++) {
             // Only each object's first key is used; a repeated key overwrites the earlier value.
             key = array.getJSONObject(i).keys().next();
-            treeMap.put(key, array.getJSONObject(i).getString(key));
+            treeMap.put(Integer.valueOf(key), array.getJSONObject(i).getString(key));
         }
         return treeMap;
     }
