@@ -47,9 +47,9 @@ public class ScreensTest {
 
     @Test
     public void searchListsRowsWithNameDescriptionAndCategoryPicture() {
-        ListView list = search("ne555");
+        ListView list = search("lm555");
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("NE555", text(row, R.id.resultList_ComponentName));
+        assertEquals("LM555", text(row, R.id.resultList_ComponentName));
         assertEquals("Timer", text(row, R.id.resultList_ComponentDescription));
         assertEquals(R.drawable.resultlist_dip, picture(row));
 
