@@ -46,5 +46,8 @@ public class SearchTest {
         assertEquals(1.0, SimilarityUtils.similarity("NE555", "NE555"), 0.0);
         // a shared prefix scores above the same letters shared at the end
         assertTrue(SimilarityUtils.similarity("ABCDXY", "ABCDZW") > SimilarityUtils.similarity("XYABCD", "ZWABCD"));
+        // letters shifted by one with a single exact match stay within 0 to 1
+        double shifted = SimilarityUtils.similarity("ABCDEFGZ", "XABCDEFZ");
+        assertTrue(shifted >= 0.0 && shifted <= 1.0);
     }
 }

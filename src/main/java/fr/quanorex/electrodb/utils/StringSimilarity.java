@@ -65,8 +65,8 @@ public class StringSimilarity {
         if (matches == 0)
             return 0.0d;
 
-        // Transpositions are halved and truncated, e.g. 3 gives 1.
-        jaroComputed = ((double) matches / other.length() + (double) matches / commonString.length() + ((double) (matches - (int) (transpositions / 2.0d)) / matches)) * 0.3334d;
+        // Transpositions are halved and truncated, e.g. 3 gives 1, and take off at most the matches.
+        jaroComputed = ((double) matches / other.length() + (double) matches / commonString.length() + ((double) (matches - Math.min(matches, (int) (transpositions / 2.0d))) / matches)) * 0.3334d;
 
         // Scores below 0.7 get no prefix bonus.
         if (jaroComputed < 0.7d)
