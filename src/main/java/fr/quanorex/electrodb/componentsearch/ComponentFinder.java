@@ -33,7 +33,6 @@ public class ComponentFinder {
     }
 
     private ComponentFinder(Context context){
-        super();
         try {
             String content = StreamJsonUtils.readStreamToString(
                     context.getResources().openRawResource(
@@ -60,9 +59,9 @@ public class ComponentFinder {
             bestScores[i] = new ScoredMatch();
         }
         // Double.MIN_VALUE is the smallest positive double, so only names scoring above zero are
-        // kept. From here on, bestScore is the lowest score held and bestScoreIndex is its slot.
-        double bestScore = Double.MIN_VALUE;
-        int bestScoreIndex = 0;
+        // kept. From here on, weakestScore is the lowest score held and weakestIndex is its slot.
+        double weakestScore = Double.MIN_VALUE;
+        int weakestIndex = 0;
         for (int i=0; i < components.length(); i++){
             JSONArray names = components.getJSONObject(i).getJSONArray("names");
             for (int j=0; j < names.length(); j++){
@@ -70,17 +69,17 @@ public class ComponentFinder {
                 // fill several slots. Names are upper-cased, but search is used as given.
                 double score = SimilarityUtils.similarity(search, names.getString(j).toUpperCase());
                 // Strict comparison: on a tie, the match already held stays.
-                if (score > bestScore){
-                    bestScore = Double.MAX_VALUE;
+                if (score > weakestScore){
+                    weakestScore = Double.MAX_VALUE;
                     // Overwrite the weakest slot, then rescan for the new weakest. With 3 slots
                     // and scores 0.5, 0.8, 0.3, 0.9, the slots end as 0.5, 0.8, 0.9.
-                    bestScores[bestScoreIndex].set(
+                    bestScores[weakestIndex].set(
                             new Component(components.getJSONObject(i), j),
                             score);
                     for (int k=0; k < numResults; k++){
-                        if (bestScores[k].getScore() < bestScore){
-                            bestScore = bestScores[k].getScore();
-                            bestScoreIndex = k;
+                        if (bestScores[k].getScore() < weakestScore){
+                            weakestScore = bestScores[k].getScore();
+                            weakestIndex = k;
                         }
                     }
                 }
