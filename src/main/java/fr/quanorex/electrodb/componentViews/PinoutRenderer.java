@@ -50,7 +50,7 @@ public class PinoutRenderer {
         // shrink the text size until the text is narrower than maxWidth
         while (true) {
             paint.setTextSize(newTextSize);
-            if (!(paint.measureText(text) >= maxWidth)) {
+            if (paint.measureText(text) < maxWidth) {
                 return measureTextHeight(paint, text);
             }
             newTextSize = paint.getTextSize() - 1;
@@ -191,8 +191,7 @@ public class PinoutRenderer {
             if (pinout.containsKey(i)) {
                 // The appended space leaves room for the half-space gap between the label and the
                 // image edge.
-                int p_t_height = fitTextHeight(paint, pinout.get(i)+space, jump, textSize);
-                int textHeight = p_t_height;
+                int textHeight = fitTextHeight(paint, pinout.get(i)+space, jump, textSize);
                 float x;
                 float y;
                 // Pins 1-3 run down the left side at quarter heights and pins 4+ run up the right
@@ -219,7 +218,7 @@ public class PinoutRenderer {
     }
 
 
-    private static Bitmap renderDiode(Context context, TreeMap<Integer, String> pinout, int nPins, String package_) {
+    private static Bitmap renderDiode(Context context, TreeMap<Integer, String> pinout, int nPins, String packageName) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inScaled = false;
         // Only one- and two-pin diodes are drawn.
@@ -228,7 +227,7 @@ public class PinoutRenderer {
         }
         Bitmap overlay = null;
         // All five diode packages share one image; any other name returns null.
-        switch (package_) {
+        switch (packageName) {
             case "MELF":
                 break;
             case "SMA":
@@ -257,8 +256,7 @@ public class PinoutRenderer {
 
         String space = " ";
         if (pinout.containsKey(1)) {
-            int p_t_height = fitTextHeight(paint, pinout.get(1)+space, jump, textSize);
-            int textHeight = p_t_height;
+            int textHeight = fitTextHeight(paint, pinout.get(1)+space, jump, textSize);
             paint.setTextAlign(Paint.Align.RIGHT);
             float x = jump - 0.5f * paint.measureText(space);
             // The halves are computed in integer arithmetic, e.g. 101/2 + 15/2 = 50 + 7 = 57.
@@ -266,8 +264,7 @@ public class PinoutRenderer {
             canvas.drawText(pinout.get(1), x, y, paint);
         }
         if (pinout.containsKey(2)) {
-            int p_t_height = fitTextHeight(paint, pinout.get(2)+space, jump, textSize);
-            int textHeight = p_t_height;
+            int textHeight = fitTextHeight(paint, pinout.get(2)+space, jump, textSize);
             paint.setTextAlign(Paint.Align.LEFT);
             float x = overlayWidth + jump + 0.5f * paint.measureText(space);
             float y = overlayHeight / 2 + textHeight / 2;
@@ -291,11 +288,11 @@ public class PinoutRenderer {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inScaled = false;
         Bitmap tab = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to220top, opt);
-        Bitmap barep = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to220mid, opt);
-        Bitmap barep2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to220hole, opt);
+        Bitmap middle = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to220mid, opt);
+        Bitmap hole = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to220hole, opt);
         Bitmap bottom = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to220bot, opt);
-        int overlayWidth = barep.getWidth();
-        int overlayHeight = barep.getHeight();
+        int overlayWidth = middle.getWidth();
+        int overlayHeight = middle.getHeight();
 
         // One tile per pin slot: the tab, newNPins-2 middle tiles and the bottom piece.
         Bitmap component3D = Bitmap.createBitmap(jump + overlayWidth, overlayHeight * newNPins, Bitmap.Config.ARGB_8888);
@@ -306,9 +303,9 @@ public class PinoutRenderer {
             // The hole tile sits in the centre slot, e.g. slot 2 of tiles 0..4 for 5 pins, or the
             // only middle tile for 3 pins.
             if (i+1 == (newNPins-1) / 2 ) {
-                canvas.drawBitmap(barep2, null, new Rect(0, overlayHeight*(i+1), overlayWidth, overlayHeight*(i+2)), paint);
+                canvas.drawBitmap(hole, null, new Rect(0, overlayHeight*(i+1), overlayWidth, overlayHeight*(i+2)), paint);
             } else {
-                canvas.drawBitmap(barep, null, new Rect(0, overlayHeight*(i+1), overlayWidth, overlayHeight*(i+2)), paint);
+                canvas.drawBitmap(middle, null, new Rect(0, overlayHeight*(i+1), overlayWidth, overlayHeight*(i+2)), paint);
             }
         }
         canvas.drawBitmap(bottom, null, new Rect(0, canvas.getHeight()-overlayHeight, overlayWidth, canvas.getHeight()), paint);
@@ -338,7 +335,7 @@ public class PinoutRenderer {
         return component3D;
     }
 
-    private static Bitmap renderTransistor(Context context, TreeMap<Integer, String> pinout, int nPins, String package_) {
+    private static Bitmap renderTransistor(Context context, TreeMap<Integer, String> pinout, int nPins, String packageName) {
         // Only up to three pins are drawn, matching the label loop below.
         if (nPins > 3) {
             return null;
@@ -348,7 +345,7 @@ public class PinoutRenderer {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inScaled = false;
         // TO and TO-92, SOT-89 and SOT-223, TO-252 and TO-263 each share one image.
-        switch (package_) {
+        switch (packageName) {
             case "TO":
                 overlay = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_to92, opt);
                 break;
@@ -396,7 +393,7 @@ public class PinoutRenderer {
 
     }
 
-    private static Bitmap renderMultiRow(Context context, TreeMap<Integer, String> pinout, int nPins, String package_) {
+    private static Bitmap renderMultiRow(Context context, TreeMap<Integer, String> pinout, int nPins, String packageName) {
         // An odd count drops its last pin, e.g. 9 becomes 8. Fewer than 4 pins gives null.
         nPins = nPins % 2 == 0 ? nPins : nPins - 1;
         int newNPins = nPins + nPins % 2;
@@ -408,44 +405,44 @@ public class PinoutRenderer {
         int jump = (int) measureCharWidth(paint, textSize, 12);
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inScaled = false;
-        Bitmap barep;
-        Bitmap barep2;
-        Bitmap barep3;
-        switch (package_) {
+        Bitmap top;
+        Bitmap middle;
+        Bitmap bottom;
+        switch (packageName) {
             case "SO": case "DFN":
-                barep = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sotop, opt);
-                barep2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_somid, opt);
-                barep3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sobot, opt);
+                top = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sotop, opt);
+                middle = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_somid, opt);
+                bottom = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sobot, opt);
                 break;
             case "DIP":
-                barep = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_diptop, opt);
-                barep2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_dipmid, opt);
-                barep3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_dipbot, opt);
+                top = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_diptop, opt);
+                middle = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_dipmid, opt);
+                bottom = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_dipbot, opt);
                 break;
             case "SOT-23":
             case "SOT-323":
             case "SOT-353":
             case "SOT-416":
-                barep = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sot23_top, opt);
-                barep2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sot23_mid, opt);
-                barep3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sot23_bot, opt);
+                top = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sot23_top, opt);
+                middle = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sot23_mid, opt);
+                bottom = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_sot23_bot, opt);
                 break;
             default:
                 return null;
         }
-        int overlayWidth = barep2.getWidth();
-        int overlayHeight = barep2.getHeight();
+        int overlayWidth = middle.getWidth();
+        int overlayHeight = middle.getHeight();
 
         // One tile row per pin pair. 8 pins with 40 px tiles gives 160 px: top, (8-4)/2 = 2 middle
         // tiles, bottom.
         Bitmap component3D = Bitmap.createBitmap(jump * 2 + overlayWidth, (newNPins*overlayHeight)/2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(component3D);
 
-        canvas.drawBitmap(barep, null, new Rect(jump, 0, jump+overlayWidth, overlayHeight), paint);
+        canvas.drawBitmap(top, null, new Rect(jump, 0, jump+overlayWidth, overlayHeight), paint);
         for (int i=0; i<(newNPins-4)/2; i++) {
-            canvas.drawBitmap(barep2, null, new Rect(jump, overlayHeight*(i+1), jump+overlayWidth, overlayHeight*(i+2)), paint);
+            canvas.drawBitmap(middle, null, new Rect(jump, overlayHeight*(i+1), jump+overlayWidth, overlayHeight*(i+2)), paint);
         }
-        canvas.drawBitmap(barep3, null, new Rect(jump, canvas.getHeight()-overlayHeight, jump+overlayWidth, canvas.getHeight()), paint);
+        canvas.drawBitmap(bottom, null, new Rect(jump, canvas.getHeight()-overlayHeight, jump+overlayWidth, canvas.getHeight()), paint);
 
         Rect bounds = new Rect();
         // The height of a capital letter is used to centre the pin numbers vertically on each
@@ -495,7 +492,7 @@ public class PinoutRenderer {
         return component3D;
     }
 
-    private static Bitmap renderQuadFlatPack(Context context, TreeMap<Integer, String> pinout, int nPins, String package_) {
+    private static Bitmap renderQuadFlatPack(Context context, TreeMap<Integer, String> pinout, int nPins, String packageName) {
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inScaled = false;
@@ -523,8 +520,8 @@ public class PinoutRenderer {
         Bitmap wall_right = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_qfp_edge_right, opt);
         Bitmap filling = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_qfp_mid, opt);
         // the pins
-        Bitmap pin_v = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_qfp_pin_h, opt);
-        Bitmap pin_h = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_qfp_pin_v, opt);
+        Bitmap pin_h = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_qfp_pin_h, opt);
+        Bitmap pin_v = BitmapFactory.decodeResource(context.getResources(), R.drawable.autopinout_qfp_pin_v, opt);
 
         int w_width = filling.getWidth();
         int w_height = filling.getHeight();
@@ -552,9 +549,9 @@ public class PinoutRenderer {
                 } else if (i == 1 && j == newNPinsPerSide) {
                     bitmap = corner4;
                 } else if (j == 0 || j == newNPinsPerSide+1) {
-                    bitmap = pin_h;
-                } else if (i == 0 || i == newNPinsPerSide+1) {
                     bitmap = pin_v;
+                } else if (i == 0 || i == newNPinsPerSide+1) {
+                    bitmap = pin_h;
                 } else if (j == 1) {
                     bitmap = wall_top;
                 } else if (j == newNPinsPerSide) {
