@@ -21,34 +21,34 @@ public class StringSimilarity {
         double winklerFactor;
 
         int matches = 0;
-        int lookingValNbMax; // radius of the search window
+        int windowRadius; // radius of the search window
 
         // Window radius is half the longer length minus one, e.g. lengths 6 and 8 give 3; clamped
         // to at least 0.
-        lookingValNbMax = (int) Math.floor(((double) Math.max(s.length(), a.length())) / 2.0d) - 1;
-        if (lookingValNbMax < 0)
-            lookingValNbMax = 0;
+        windowRadius = (int) Math.floor(Math.max(s.length(), a.length()) / 2.0d) - 1;
+        if (windowRadius < 0)
+            windowRadius = 0;
 
-        String other;
-        String commonString;
+        String longer;
+        String shorter;
         int i = 0;
         int j;
         int transpositions = 0;
         if (s.length() < a.length()) {
-            commonString = s;
-            other = a;
+            shorter = s;
+            longer = a;
         } else {
-            commonString = a;
-            other = s;
+            shorter = a;
+            longer = s;
         }
 
         winklerFactor = 0.0d;
         // Only equal characters at the same index count as matches; a mismatch found elsewhere
         // inside the window counts as a transposition.
-        while (i < commonString.length()) {
-            if (commonString.charAt(i) != other.charAt(i)) {
-                for (j = Math.max(i - lookingValNbMax, 0); j < Math.min(i + lookingValNbMax, other.length()); j++) {
-                    if (i != j && commonString.charAt(i) == other.charAt(j)) {
+        while (i < shorter.length()) {
+            if (shorter.charAt(i) != longer.charAt(i)) {
+                for (j = Math.max(i - windowRadius, 0); j < Math.min(i + windowRadius, longer.length()); j++) {
+                    if (i != j && shorter.charAt(i) == longer.charAt(j)) {
                         transpositions++;
                         break;
                     }
@@ -66,7 +66,7 @@ public class StringSimilarity {
             return 0.0d;
 
         // Transpositions are halved and truncated, e.g. 3 gives 1, and take off at most the matches.
-        jaroComputed = ((double) matches / other.length() + (double) matches / commonString.length() + ((double) (matches - Math.min(matches, (int) (transpositions / 2.0d))) / matches)) * 0.3334d;
+        jaroComputed = ((double) matches / longer.length() + (double) matches / shorter.length() + ((double) (matches - Math.min(matches, (int) (transpositions / 2.0d))) / matches)) * 0.3334d;
 
         // Scores below 0.7 get no prefix bonus.
         if (jaroComputed < 0.7d)
