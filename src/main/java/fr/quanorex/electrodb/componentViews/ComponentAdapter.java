@@ -25,8 +25,8 @@ public class ComponentAdapter extends ArrayAdapter<Component> {
         TextView descriptionView;
     }
 
-    public ComponentAdapter(Context context, List<Component> users) {
-        super(context, 0, users);
+    public ComponentAdapter(Context context, List<Component> components) {
+        super(context, 0, components);
     }
 
     @Override

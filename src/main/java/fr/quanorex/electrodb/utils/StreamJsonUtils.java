@@ -14,15 +14,16 @@ public class StreamJsonUtils {
      * @return the stream unfiltered transformed to a string
      */
     public static String readStreamToString(InputStream stream) throws IOException{
-        char[] r = new char[1024];
+        char[] buffer = new char[1024];
         StringBuilder sb = new StringBuilder();
 
         // Bytes are decoded as UTF-8; the reader is never closed here, so the caller still owns
         // the stream.
-        Reader is = new InputStreamReader(stream,"UTF-8");
+        Reader reader = new InputStreamReader(stream,"UTF-8");
         // Appends up to 1024 chars per read until read returns -1 at end of stream.
-        int pk;while((pk = is.read(r,0,r.length)) >= 0){
-            sb.append(r,0,pk);
+        int count;
+        while((count = reader.read(buffer,0,buffer.length)) >= 0){
+            sb.append(buffer,0,count);
         }
         return sb.toString();
     }
